@@ -1,6 +1,8 @@
 package name.britetec.data;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Objects;
@@ -75,21 +77,28 @@ public final class DataUtil {
      * @param requestParams 请求的api地址上拼接其他参数
      * @return 返回拼接后的api地址
      */
-    private static String encodeUrl(String urlStr , Map<String, Object> requestParams , String keyName , String keyValue){
+    private static String encodeUrl(String urlStr , Map<String, Object> requestParams , String keyName , String keyValue) throws UnsupportedEncodingException {
         StringBuilder encodeUrl = new StringBuilder(urlStr);
         // 是否有api-key参数
         if(!Objects.isNull(keyName) && !keyName.isEmpty()) {
-            encodeUrl.append("?").append(keyName + "=").append(keyValue);
+            encodeUrl.append(encodeUrl.indexOf("?") < 0 ? "?" : "&").append(encode(keyName) + "=").append(encode(keyValue));
         }
 
         // 是否有附加参数
         if(Objects.nonNull(requestParams)){
             for(Map.Entry<String , Object> param : requestParams.entrySet()){
-                encodeUrl.append(encodeUrl.indexOf("?") < 0 ? "?" : "&").append(param.getKey()).append("=").append(param.getValue());
+                encodeUrl.append(encodeUrl.indexOf("?") < 0 ? "?" : "&").append(encode(param.getKey())).append("=").append(encode(param.getValue()));
             }
         }
 
         return encodeUrl.toString();
+    }
+
+    /**
+     * 按UTF-8对url参数名或参数值编码
+     */
+    private static String encode(Object value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8.name());
     }
 
     private DataUtil(){

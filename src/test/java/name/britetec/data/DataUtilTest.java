@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -33,6 +34,7 @@ public class DataUtilTest {
             assertEquals("/weather?city=Paris&days=3", DataUtil.getFromDataAPI(url, params));
             assertEquals("/weather?key=k1&city=Paris&days=3", DataUtil.getFromDataAPI(url, params, "k1"));
             assertEquals("/weather?appid=k2&city=Paris&days=3", DataUtil.getFromDataAPI(url, params, "appid", "k2"));
+            assertEquals("/weather?q=fish+%26+chips", DataUtil.getFromDataAPI(url, Collections.singletonMap("q", "fish & chips")));
         } finally {
             server.stop(0);
         }
