@@ -128,11 +128,10 @@ public class JSON {
 
         try {
             JsonNode jsonNode = objectMapper.readTree(jsonStr);
-            // has() checks only top-level fields, while findValue() returns the first match
-            // anywhere in the tree. toString() gives JSON text, so {"a":"x"} yields "\"x\"" with
-            // its quotes.
+            // has() and get() look only at top-level fields. toString() gives JSON text, so
+            // {"a":"x"} yields "\"x\"" with its quotes.
             if (jsonNode.has(node)) {
-                return jsonNode.findValue(node).toString();
+                return jsonNode.get(node).toString();
             } else {
                 // This is thrown only to be caught below, so a missing key ends up as "".
                 throw new IllegalArgumentException("方法参数node: " + node + "不存在");
@@ -162,11 +161,16 @@ public class JSON {
         try {
             JsonNode jsonNode = objectMapper.readTree(jsonArrStr);
             if (jsonNode.isArray()) {
-                // Only the first element is checked for the key. findValues() then gathers matches
-                // from every element, nested ones included, and skips elements without it. For
-                // example, [{"a":1},{"b":2},{"a":3}] with "a" gives "[1,3]".
-                if (jsonNode.size() > 0 && jsonNode.get(0).has(node)) {
-                    return jsonNode.findValues(node).toString();
+                // Each element's own top-level value for the key is gathered; elements without it
+                // are skipped. For example, [{"a":1},{"b":2},{"a":3}] with "a" gives "[1, 3]".
+                List<JsonNode> values = new ArrayList<>();
+                for (JsonNode element : jsonNode) {
+                    if (element.has(node)) {
+                        values.add(element.get(node));
+                    }
+                }
+                if (!values.isEmpty()) {
+                    return values.toString();
                 } else {
                     throw new IllegalArgumentException("方法参数node: " + node + "不存在");
                 }

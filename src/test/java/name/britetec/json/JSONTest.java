@@ -139,6 +139,7 @@ public class JSONTest {
     public void getNodesGathersKeyFromEachElement() {
         assertEquals("[1, 3]", json.getNodes("[{\"a\":1},{\"b\":2},{\"a\":3}]", "a"));
         assertEquals("[]", json.getNodes("{\"a\":1}", "a"));
-        assertEquals("[]", json.getNodes("[{\"b\":2},{\"a\":3}]", "a"));
+        assertEquals("[3]", json.getNodes("[{\"b\":2},{\"a\":3}]", "a"));
+        assertEquals("[1]", json.getNodes("[{\"x\":{\"a\":9},\"a\":1}]", "a"));
     }
 }
