@@ -136,8 +136,6 @@ public class JSON {
                 // This is thrown only to be caught below, so a missing key ends up as "".
                 throw new IllegalArgumentException("方法参数node: " + node + "不存在");
             }
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -178,8 +176,6 @@ public class JSON {
                 // Non-array input also ends up as "[]".
                 throw new IllegalArgumentException("方法参数jsonStr格式异常: " + jsonArrStr);
             }
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
