@@ -272,8 +272,8 @@ public class JSON {
         return this;
     }
 
-    private JSON setPropertiesFilter(Class targetObject, SimpleBeanPropertyFilter simpleBeanPropertyFilter) {
-        objectMapper.addMixIn(targetObject, DynamicMixIn.class);
+    private JSON setPropertiesFilter(Class targetClass, SimpleBeanPropertyFilter simpleBeanPropertyFilter) {
+        objectMapper.addMixIn(targetClass, DynamicMixIn.class);
 
         // Each call replaces the whole filter provider, so the last ignore or expose call wins for
         // every class. Mix-ins added by earlier calls stay registered.
